@@ -1,0 +1,88 @@
+package com.garnolia.bb;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.c_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import z1.h_2;
+
+public class RemoteConfig {
+    private final static String TAG = "RemoteConfig";
+
+    /**
+     * Defaults are set before fetching, so the getters return native defaults until fetched values
+     * are activated.
+     */
+    public static void Init() {
+        final c_2 mFirebaseRemoteConfig = c_2.l();
+        Map<String, Object> defaults = GetDefaults();
+        mFirebaseRemoteConfig.y(defaults);
+
+        h_2 configSettings = new h_2.b_2()
+                .d(3600)
+                .c();
+
+        mFirebaseRemoteConfig.w(configSettings);
+        mFirebaseRemoteConfig.i()
+                .addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                    @Override
+                    public void onComplete(@NonNull Task<Boolean> task) {
+                        if (task.isSuccessful()) {
+                            boolean updated = task.getResult();
+                            new StringBuilder().append("Firebase Remote Config params updated: ").append(updated);
+                        }
+                        // Native is told on every completion, including failures, so startup never
+                        // waits forever for a fetch.
+                        FetchCompleted();
+                    }
+                });
+    }
+
+    public static boolean GetBooleanValue(String key){
+        c_2 mFirebaseRemoteConfig = c_2.l();
+        return mFirebaseRemoteConfig.j(key);
+    }
+
+    public static float GetFloatValue(String key){
+        c_2 mFirebaseRemoteConfig = c_2.l();
+        // The double value is narrowed to float.
+        return (float) mFirebaseRemoteConfig.k(key);
+    }
+
+    public static int GetIntValue(String key){
+        c_2 mFirebaseRemoteConfig = c_2.l();
+        // The long value is truncated to int, so values outside the int range wrap around.
+        return (int) mFirebaseRemoteConfig.n(key);
+    }
+
+    public static String GetStringValue(String key){
+        c_2 mFirebaseRemoteConfig = c_2.l();
+        return mFirebaseRemoteConfig.o(key);
+    }
+
+    public native static void FetchCompleted();
+
+    private native static Map<String, Integer> GetDefaultInts();
+    private native static Map<String, Float> GetDefaultFloats();
+    private native static Map<String, Boolean> GetDefaultBools();
+    private native static Map<String, String> GetDefaultStrings();
+
+    /**
+     * When keys clash, later maps win, in this order: strings over floats over ints over bools.
+     */
+    private static Map<String, Object> GetDefaults(){
+        Map<String, Object> configMap = new HashMap<>();
+
+        configMap.putAll(GetDefaultBools());
+        configMap.putAll(GetDefaultInts());
+        configMap.putAll(GetDefaultFloats());
+        configMap.putAll(GetDefaultStrings());
+
+        return configMap;
+    }
+}
