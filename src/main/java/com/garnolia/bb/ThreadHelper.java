@@ -8,7 +8,7 @@ import android.os.Looper;
 public class ThreadHelper {
     private static Thread glThread = null;
     private static Activity activity = null;
-    public static Object syncObject;
+    public static Object syncObject = new Object();
     private static GLSurfaceView surfaceView = null;
     private static Handler handler = null;
 

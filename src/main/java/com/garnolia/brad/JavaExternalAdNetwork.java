@@ -167,9 +167,9 @@ public abstract class JavaExternalAdNetwork
         if(Looper.myLooper() == Looper.getMainLooper())
             return IsReady();
         Object lock = new Object();
-        c_2 isReadyBlock = new c_2(lock) {
+        LockedTask isReadyBlock = new LockedTask(lock) {
             @Override
-            public boolean a() {
+            public boolean compute() {
                 return IsReady();
             }
         };
@@ -191,7 +191,7 @@ public abstract class JavaExternalAdNetwork
                 e.printStackTrace();
             }
         }
-        return isReadyBlock.b;
+        return isReadyBlock.result;
     }
 
     /**

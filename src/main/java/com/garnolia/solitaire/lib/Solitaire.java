@@ -39,6 +39,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.garnolia.bb.Core;
+import com.garnolia.bb.Url;
 import com.garnolia.bb.UserPropertyConfig;
 import com.garnolia.econ.GooglePlayGamesManager;
 import com.garnolia.econ.LocalSnapshot;
