@@ -1,0 +1,17 @@
+package com.appsflyer.deeplink;
+
+/**
+ * Stand-in for the AppsFlyer deep-link result (not the real SDK).
+ */
+public interface DeepLinkResult
+{
+    enum Status { FOUND, NOT_FOUND, ERROR }
+
+    enum Error { TIMEOUT, NETWORK, HTTP_STATUS_CODE, UNEXPECTED }
+
+    Status getStatus();
+
+    Error getError();
+
+    DeepLink getDeepLink();
+}

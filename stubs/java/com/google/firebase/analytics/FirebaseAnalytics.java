@@ -1,0 +1,35 @@
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * Stand-in for Firebase Analytics (not the real SDK): events and user properties are written to
+ * the log, as there is no analytics server.
+ */
+public final class FirebaseAnalytics
+{
+    private static final String TAG = "FirebaseAnalytics";
+    private static FirebaseAnalytics instance;
+
+    public static synchronized FirebaseAnalytics getInstance(Context context)
+    {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    /** logEvent */
+    public void a(String name, Bundle params)
+    {
+        Log.i(TAG, "event " + name + " " + params);
+    }
+
+    /** setUserProperty */
+    public void b(String name, String value)
+    {
+        Log.i(TAG, "user property " + name + "=" + value);
+    }
+}
