@@ -20,7 +20,21 @@ import java.util.List;
  */
 public final class Engine
 {
-    private static final List<String> lines = new ArrayList<>();
+    /** One line the engine printed, and the thread that made the call. */
+    public record Call(String line, Thread thread)
+    {
+        public boolean onGlThread()
+        {
+            return thread.getName().startsWith("GLThread");
+        }
+
+        public boolean onMainThread()
+        {
+            return thread == Looper.getMainLooper().getThread();
+        }
+    }
+
+    private static final List<Call> calls = new ArrayList<>();
 
     static {
         System.setOut(new PrintStream(System.out, true) {
@@ -28,8 +42,8 @@ public final class Engine
             public void println(String line)
             {
                 if (line != null && line.startsWith("engine: ")) {
-                    synchronized (lines) {
-                        lines.add(line.substring("engine: ".length()));
+                    synchronized (calls) {
+                        calls.add(new Call(line.substring("engine: ".length()), Thread.currentThread()));
                     }
                 }
                 super.println(line);
@@ -51,16 +65,28 @@ public final class Engine
 
     public static void clear()
     {
-        synchronized (lines) {
-            lines.clear();
+        synchronized (calls) {
+            calls.clear();
         }
     }
 
-    public static List<String> lines()
+    public static List<Call> calls()
     {
-        synchronized (lines) {
-            return new ArrayList<>(lines);
+        synchronized (calls) {
+            return new ArrayList<>(calls);
         }
+    }
+
+    /** The lines printed so far that start with the given text. */
+    public static List<String> lines(String start)
+    {
+        List<String> result = new ArrayList<>();
+        for (Call call : calls()) {
+            if (call.line().startsWith(start)) {
+                result.add(call.line());
+            }
+        }
+        return result;
     }
 
     /** Runs what is due on the main looper. */
@@ -75,12 +101,18 @@ public final class Engine
      */
     public static String await(String start)
     {
+        return awaitCall(start).line();
+    }
+
+    /** As await, but returns the call, with its thread. */
+    public static Call awaitCall(String start)
+    {
         long deadline = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < deadline) {
             idle();
-            for (String line : lines()) {
-                if (line.startsWith(start)) {
-                    return line;
+            for (Call call : calls()) {
+                if (call.line().startsWith(start)) {
+                    return call;
                 }
             }
             try {
@@ -89,7 +121,7 @@ public final class Engine
                 throw new AssertionError(e);
             }
         }
-        fail("the engine got no " + start + " call; it got " + lines());
+        fail("the engine got no " + start + " call; it got " + calls());
         return null;
     }
 }
