@@ -64,6 +64,7 @@ public class RewardedAdInterface implements MaxRewardedAdListener, MaxAdRevenueL
         OnAdLoadRequest();
         rewardedAd = MaxRewardedAd.getInstance( gen_library_ids.getmax_rewarded_unitID(), activity );
         rewardedAd.setListener( this );
+        rewardedAd.setRevenueListener( this );
         // Set before loadAd so isReady can query the ad as soon as it exists.
         rewardedAdCreated = true;
         rewardedAd.loadAd();

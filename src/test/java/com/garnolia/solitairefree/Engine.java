@@ -1,5 +1,6 @@
 package com.garnolia.solitairefree;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,12 +8,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.garnolia.bb.ThreadHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper: records the stand-in engine's "engine: " lines as they reach System.out, and
@@ -87,6 +92,19 @@ public final class Engine
             }
         }
         return result;
+    }
+
+    /** Waits until the GL thread has run everything queued on it so far, then runs the main looper. */
+    public static void drainGlThread()
+    {
+        CountDownLatch done = new CountDownLatch(1);
+        ThreadHelper.runJavaOnGLThread(done::countDown);
+        try {
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
     }
 
     /** Runs what is due on the main looper. */

@@ -2,6 +2,7 @@ package com.amazon.device.ads;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 /**
  * Stand-in for an Amazon ads bid request (not the real SDK): with no bidding server there is no
@@ -18,7 +19,9 @@ public class DTBAdRequest
 
     public void loadAd(DTBAdCallback callback)
     {
-        new Handler(Looper.getMainLooper()).post(
-                () -> callback.onFailure(new AdError("No bid for " + sizes.length + " slot(s)")));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Log.i("DTBAdRequest", "no bid for " + sizes.length + " slot(s)");
+            callback.onFailure(new AdError("No bid"));
+        });
     }
 }

@@ -104,13 +104,6 @@ public class GameScreenTest
         assertTrue(call + " runs on the GL thread", Engine.awaitCall(call).onGlThread());
     }
 
-    /** Waits until the GL thread has run everything queued on it so far. */
-    private static void drainGlThread()
-    {
-        Solitaire.glSurface.blockingRunOnGlThread(() -> { });
-        Engine.idle();
-    }
-
     private static boolean logged(String tag, String message)
     {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -138,7 +131,7 @@ public class GameScreenTest
         ShadowAlertDialog.getLatestAlertDialog().cancel();
         Engine.await("lib.Native.CallCppStdFunction(32)");
         Engine.await("lib.Native.ReleaseCppStdFunction(31)");
-        drainGlThread();
+        Engine.drainGlThread();
         assertTrue(Engine.lines("lib.Native.CallCppStdFunction(31)").isEmpty());
     }
 
@@ -151,7 +144,7 @@ public class GameScreenTest
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertOnGlThread("lib.Native.CallCppStdFunction(41)");
-        drainGlThread();
+        Engine.drainGlThread();
         assertEquals(1, Engine.lines("lib.Native.CallCppStdFunction(41)").size());
         assertFalse(dialog.isShowing());
     }
@@ -415,7 +408,7 @@ public class GameScreenTest
     {
         controller.pause();
         Solitaire.glSurface.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 30, 40, 0));
-        drainGlThread();
+        Engine.drainGlThread();
         assertTrue(Engine.lines("lib.Native.ImplTouch").isEmpty());
         controller.resume();
     }
