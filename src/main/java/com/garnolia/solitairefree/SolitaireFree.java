@@ -9,13 +9,18 @@ import com.garnolia.bb.HapticFeedbackManager;
 import com.garnolia.brad.BannerAdInterface;
 import com.garnolia.brad.JavaExternalAdNetwork;
 import com.garnolia.brad.RewardedAdInterface;
+import com.garnolia.econ.AlarmNotificationManager;
+import com.garnolia.econ.NotificationReceiver;
 import com.garnolia.solitaire.lib.DeepLinks;
 import com.garnolia.solitaire.lib.GarnoliaApp;
 import com.garnolia.solitaire.lib.Solitaire;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * The launcher activity. After the game screen is set up, it starts the ad, haptic, support and
- * deep-link parts that nothing else starts.
+ * The launcher activity. After the game screen is set up, it starts the ad, haptic, support,
+ * deep-link and notification parts that nothing else starts.
  */
 public class SolitaireFree extends Solitaire
 {
@@ -33,6 +38,10 @@ public class SolitaireFree extends Solitaire
         CustomerSupportManager.Init(this, GarnoliaApp.HelpshiftConfig, HELPSHIFT_API_KEY);
         DeepLinks.SetUpAppsFlyerDeepLinkSubscriber(AppsFlyerLib.getInstance());
         DeepLinks.LoaderActivityCreatedWithIntent(getIntent());
+
+        Map<String, NotificationReceiver> notificationReceivers = new HashMap<>();
+        notificationReceivers.put(DailyNotificationReceiver.CATEGORY_IDENTIFIER, new DailyNotificationReceiver());
+        AlarmNotificationManager.Init(getApplicationContext(), notificationReceivers);
     }
 
     @Override
