@@ -17,16 +17,14 @@ import com.garnolia.solitaire.lib.EventLogger;
 import com.garnolia.solitaire.lib.GarnoliaApp;
 import com.garnolia.solitaire.lib.Solitaire;
 import com.garnolia.solitairefree.Engine;
-import com.garnolia.solitairefree.SolitaireFree;
+import com.garnolia.solitairefree.LaunchedTest;
 import com.google.firebase.remoteconfig.c_2;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -51,24 +49,13 @@ import java.util.concurrent.TimeUnit;
  * analytics, customer support, GL-thread work and Core.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlatformServicesTest
+public class PlatformServicesTest extends LaunchedTest
 {
-    private ActivityController<SolitaireFree> controller;
-    private SolitaireFree activity;
     private HttpServer server;
 
-    @Before
-    public void launch()
-    {
-        ShadowLog.clear();
-        controller = Engine.launch(null);
-        activity = controller.get();
-    }
-
     @After
-    public void close()
+    public void stopServing()
     {
-        controller.pause().stop().destroy();
         if (server != null) {
             server.stop(0);
         }

@@ -15,14 +15,12 @@ import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.garnolia.solitairefree.Engine;
-import com.garnolia.solitairefree.SolitaireFree;
+import com.garnolia.solitairefree.LaunchedTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,24 +36,12 @@ import java.util.concurrent.TimeUnit;
  * and ad interface keeps its state in statics, so each is driven by one test only.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdsTest
+public class AdsTest extends LaunchedTest
 {
-    private ActivityController<SolitaireFree> controller;
-    private SolitaireFree activity;
-
     @Before
-    public void launch()
+    public void forgetTheStart()
     {
-        ShadowLog.clear();
-        controller = Engine.launch(null);
-        activity = controller.get();
         Engine.clear();
-    }
-
-    @After
-    public void close()
-    {
-        controller.pause().stop().destroy();
     }
 
     private static JavaExternalAdNetwork create(String name, long wrapper)

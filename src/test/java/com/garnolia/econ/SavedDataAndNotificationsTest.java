@@ -14,14 +14,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 
 import com.garnolia.solitairefree.Engine;
-import com.garnolia.solitairefree.SolitaireFree;
+import com.garnolia.solitairefree.LaunchedTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.ZoneId;
@@ -34,23 +32,12 @@ import java.util.TimeZone;
  * The engine's saved values in the local store, and its daily notifications.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SavedDataAndNotificationsTest
+public class SavedDataAndNotificationsTest extends LaunchedTest
 {
-    private ActivityController<SolitaireFree> controller;
-    private SolitaireFree activity;
-
     @Before
-    public void launch()
+    public void forgetTheStart()
     {
-        controller = Engine.launch(null);
-        activity = controller.get();
         Engine.clear();
-    }
-
-    @After
-    public void close()
-    {
-        controller.pause().stop().destroy();
     }
 
     @Test

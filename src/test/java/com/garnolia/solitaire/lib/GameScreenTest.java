@@ -41,9 +41,8 @@ import androidx.core.view.WindowInsetsCompat;
 import com.garnolia.bb.Core;
 import com.garnolia.solitaire.R;
 import com.garnolia.solitairefree.Engine;
-import com.garnolia.solitairefree.SolitaireFree;
+import com.garnolia.solitairefree.LaunchedTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,25 +77,13 @@ import java.util.regex.Pattern;
  * The calls that the engine makes on the running game screen, made here as the engine makes them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GameScreenTest
+public class GameScreenTest extends LaunchedTest
 {
-    private ActivityController<SolitaireFree> controller;
-    private SolitaireFree activity;
-
     @Before
-    public void launch()
+    public void forgetTheStart()
     {
-        controller = Engine.launch(null);
-        activity = controller.get();
         Engine.clear();
         ShadowLog.clear();
-    }
-
-    /** Only one game screen runs at a time: Solitaire keeps its surface in a static field. */
-    @After
-    public void close()
-    {
-        controller.pause().stop().destroy();
     }
 
     private static void assertOnGlThread(String call)
