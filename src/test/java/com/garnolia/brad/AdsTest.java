@@ -67,6 +67,20 @@ public class AdsTest extends LaunchedTest
         return -1;
     }
 
+    /**
+     * Shows the network's ad, checks that the engine got AdWillShow, AdRevenue and AdDismissed in
+     * that order, and returns the AdWillShow and AdRevenue lines.
+     */
+    private static List<String> showAndCheckReports(JavaExternalAdNetwork network, long wrapper)
+    {
+        network.ShowAdOnMainThread();
+        Engine.await("brad.Native.ImplAdDismissed(" + wrapper + ")");
+        int willShow = indexOf("brad.Native.ImplAdWillShow(" + wrapper + ", {");
+        int revenue = indexOf("brad.Native.ImplAdRevenue(" + wrapper + ", {");
+        assertTrue(willShow >= 0 && willShow < revenue && revenue < indexOf("brad.Native.ImplAdDismissed(" + wrapper + ")"));
+        return List.of(Engine.calls().get(willShow).line(), Engine.calls().get(revenue).line());
+    }
+
     @Test
     public void creatorsCoverTheAdNetworksInTheBuild()
     {
@@ -99,12 +113,7 @@ public class AdsTest extends LaunchedTest
         }
         assertTrue(readyElsewhere[0]);
 
-        max.ShowAdOnMainThread();
-        Engine.await("brad.Native.ImplAdDismissed(101)");
-        int willShow = indexOf("brad.Native.ImplAdWillShow(101, {");
-        int revenue = indexOf("brad.Native.ImplAdRevenue(101, {");
-        assertTrue(willShow >= 0 && willShow < revenue && revenue < indexOf("brad.Native.ImplAdDismissed(101)"));
-        assertTrue(Engine.calls().get(willShow).line().contains("mediator=Max"));
+        assertTrue(showAndCheckReports(max, 101).get(0).contains("mediator=Max"));
         assertFalse(max.IsReady());
 
         Engine.clear();
@@ -174,12 +183,7 @@ public class AdsTest extends LaunchedTest
         assertEquals("mediation win", ShadowLog.getLogsForTag("BidMachine").get(0).msg);
         assertEquals("mediation loss to max at 2.0", ShadowLog.getLogsForTag("BidMachine").get(1).msg);
 
-        bidMachine.ShowAdOnMainThread();
-        Engine.await("brad.Native.ImplAdDismissed(202)");
-        int willShow = indexOf("brad.Native.ImplAdWillShow(202, {");
-        int revenue = indexOf("brad.Native.ImplAdRevenue(202, {");
-        assertTrue(willShow >= 0 && willShow < revenue && revenue < indexOf("brad.Native.ImplAdDismissed(202)"));
-        assertTrue(Engine.calls().get(revenue).line().contains("revenue=1.5"));
+        assertTrue(showAndCheckReports(bidMachine, 202).get(1).contains("revenue=1.5"));
         assertFalse(bidMachine.IsReady());
     }
 
