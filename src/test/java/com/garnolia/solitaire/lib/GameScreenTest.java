@@ -68,6 +68,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.util.Arrays;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -386,7 +387,11 @@ public class GameScreenTest extends LaunchedTest
         assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU)));
         assertOnGlThread("lib.Native.MenuPressed()");
 
-        assertTrue(Solitaire.glSurface.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0)));
+        int[] at = new int[2];
+        Solitaire.glSurface.getLocationInWindow(at);
+        assertEquals("the surface fills the window, with no title bar over it", "[0, 0] 470",
+                Arrays.toString(at) + " " + Solitaire.glSurface.getHeight());
+        assertTrue(activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0)));
         assertOnGlThread("lib.Native.ImplTouch(0, 10, 20)");
     }
 
