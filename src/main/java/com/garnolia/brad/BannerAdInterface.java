@@ -74,8 +74,8 @@ public class BannerAdInterface implements MaxAdViewAdListener
 
     public void Hide()
     {
-        // Removes and destroys the view but leaves the adView field set, so a later Show reuses it
-        // rather than creating a new one.
+        // Removes and destroys the view and clears the adView field, so a later Show creates and
+        // loads a new one.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -84,6 +84,7 @@ public class BannerAdInterface implements MaxAdViewAdListener
 
                 adView.setListener(null);
                 SpecialsBridge.maxAdViewDestroy(adView);
+                adView = null;
                 ad = null;
             }
         });

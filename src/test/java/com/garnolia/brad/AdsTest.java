@@ -2,6 +2,8 @@ package com.garnolia.brad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -216,6 +218,14 @@ public class AdsTest extends LaunchedTest
         assertNull(bannerOnScreen());
         assertFalse(banner.IsLoaded());
         assertEquals(50, BannerAdInterface.GetBannerHeight(), 0);
+
+        Engine.clear();
+        assertEquals(banner, BannerAdInterface.Get(true));
+        Engine.await("brad.Native.ImplOnBannerAdLoadRequest()");
+        Engine.await("brad.Native.ImplOnBannerAdLoaded(");
+        assertTrue(banner.IsLoaded());
+        assertNotNull(bannerOnScreen());
+        assertNotEquals("a new view comes back after Hide", view, bannerOnScreen());
     }
 
     @Test
