@@ -27,11 +27,12 @@ public class BannerAdInterface implements MaxAdViewAdListener
     public BannerAdInterface(boolean showAdAfterCreating)
     {
         // The ad view is only created once the MAX SDK reports it is initialized, so Show
-        // requested in Get is deferred until then.
+        // requested in Get is deferred until then; a view that Show made before then is kept.
         MaxInitializer.Init(activity.getApplicationContext());
         MaxInitializer.getInstance().AddOnInitInterface(() ->
         {
-            CreateAd();
+            if (adView == null)
+                CreateAd();
             if (showAdAfterCreating)
                 Show();
         });

@@ -158,6 +158,7 @@ public class BidMachineAdNetwork extends JavaExternalAdNetwork {
         // Loads only from an unexpired request that has an auction result; otherwise the fetch is
         // reported as failed.
         if (interstitialRequest.getAuctionResult() != null && !interstitialRequest.isExpired()) {
+            destroyInterstitialAd();
             interstitialAd = new InterstitialAd(appActivity.getApplicationContext());
             interstitialAd.setListener(new InterstitialAdListener());
             interstitialAd.load(interstitialRequest);

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -45,12 +46,12 @@ public class BradParamsFetcher
 			    {
 				    inputStream = urlConnection.getInputStream();
 			    
-				    String ret = "";
+				    ByteArrayOutputStream ret = new ByteArrayOutputStream();
 				    byte[] buffer = new byte[4096];
 				    int numRead = 0;
 				    while ((numRead = inputStream.read(buffer)) != -1)
-				    	ret += new String(buffer, 0, numRead);
-				    return ret;
+				    	ret.write(buffer, 0, numRead);
+				    return ret.toString("UTF-8");
 			    }
 		    }
 		    catch (Exception e) { }

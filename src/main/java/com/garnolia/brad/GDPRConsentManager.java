@@ -19,7 +19,7 @@ public class GDPRConsentManager
 {
 	public static JavaEvent0 onStatusChanged = new JavaEvent0();
 	/**
-	 * Never changed in this class, so GetStatus always returns PersonalizedAds.
+	 * PersonalizedAds until an EEA user's saved or chosen consent says otherwise.
 	 */
 	private static Status status = Status.PersonalizedAds;
 	private static GDPRConsentManager instance;
@@ -116,11 +116,13 @@ public class GDPRConsentManager
 					if(!forceShow && consentStatus == ConsentStatus.PERSONALIZED)
 					{
 						// We are in Europe and user is opted in for personalized ads.
+						status = Status.PersonalizedAds;
 						onStatusChanged.Invoke();
 					}
 					else if(!forceShow && consentStatus == ConsentStatus.NON_PERSONALIZED)
 					{
 						// We are in Europe and user is opted in for Non personalized ads.
+						status = Status.NonPersonalizedAds;
 						onStatusChanged.Invoke();
 					}
 					else
@@ -175,9 +177,11 @@ public class GDPRConsentManager
 										}
 										else if (consentStatus == ConsentStatus.PERSONALIZED)
 										{
+											status = Status.PersonalizedAds;
 										}
 										else if (consentStatus == ConsentStatus.NON_PERSONALIZED)
 										{
+											status = Status.NonPersonalizedAds;
 										}
 
 										// Cleared before listeners run, so a later request builds

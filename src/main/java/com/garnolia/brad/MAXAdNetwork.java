@@ -121,8 +121,10 @@ public class MAXAdNetwork extends JavaExternalAdNetwork {
 
         @Override
         public void onAdLoadFailed(final String adUnitId, final MaxError error) {
-            // Any unit failing reports a failure, even when another unit has loaded or will load.
-            MAXAdNetwork.this.AdFetchFailed();
+            // The short-waterfall unit does not report fetch results, as in onAdLoaded.
+            if(!adUnitId.equals(AD_UNIT_ID_SHORT_WATERFALL)) {
+                MAXAdNetwork.this.AdFetchFailed();
+            }
         }
 
         @Override

@@ -58,6 +58,7 @@ public class OneMobileAdNetwork extends JavaExternalAdNetwork implements Interst
                 interstitialAd.load(GetActivity(), null);
             } catch (MMException e) {
                 e.printStackTrace();
+                AdFetchFailed();
             }
         }
     }

@@ -20,6 +20,8 @@ public class RewardedAdInterface implements MaxRewardedAdListener, MaxAdRevenueL
 {
     private static boolean initialized = false;
     private int retryAttempt;
+    /** Set by onUserRewarded, reported and cleared when the ad is hidden. */
+    private int reward;
     private MaxRewardedAd rewardedAd;
     private static Activity activity;
     private static boolean rewardedAdCreated = false;
@@ -97,9 +99,10 @@ public class RewardedAdInterface implements MaxRewardedAdListener, MaxAdRevenueL
     @Override
     public void onAdHidden(final MaxAd ad)
     {
-        // Reward 1 is reported on hide with an empty error text; onUserRewarded does not feed this
-        // value.
-        OnAdFinished(1, ad, "");
+        // The reward is reported on hide with an empty error text: 1 only when onUserRewarded came
+        // first, 0 when the user closed the ad before earning it.
+        OnAdFinished(reward, ad, "");
+        reward = 0;
         // Rewarded ad is hidden. Pre-load the next ad
         rewardedAd.loadAd();
     }
@@ -163,6 +166,7 @@ public class RewardedAdInterface implements MaxRewardedAdListener, MaxAdRevenueL
     {
         // Rewarded ad was displayed and user should receive the reward
         System.out.println("Rewarded user: " + maxReward.getAmount() + " " + maxReward.getLabel());
+        reward = 1;
     }
     //endregion
 

@@ -57,18 +57,22 @@ public class ThreadHelper {
             // Holding Native.class before queueing makes the GL thread block at its own
             // synchronized block until wait() releases the monitor, so the notify is not missed.
             synchronized (Native.class) {
+                final boolean[] done = {false};
                 surfaceView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (Native.class) {
                             Native.BlockingRunOnGLThread(glAccessorPtr);
-                            Native.class.notify();
+                            done[0] = true;
+                            Native.class.notifyAll();
                         }
                     }
                 });
 
                 try {
-                    Native.class.wait();
+                    // Every waiter wakes; each one returns only once its own task has run.
+                    while (!done[0])
+                        Native.class.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

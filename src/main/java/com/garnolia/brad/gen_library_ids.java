@@ -26,6 +26,10 @@ public class gen_library_ids
         return "YOUR_APPLOVIN_SDK_KEY";
     }
 
+    static String getvungle() {
+        return "YOUR_VUNGLE_APP_ID";
+    }
+
     static String getfyber_appID() {
         return "TODO";
     }

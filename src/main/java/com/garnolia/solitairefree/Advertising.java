@@ -25,7 +25,7 @@ public class Advertising  implements AdListener
      * This single static timer is shared by all retries. Failed loads are retried after 5 seconds
      * on the UI thread.
      */
-    private static Timer refreshTimer = new Timer();
+    static Timer refreshTimer = new Timer();
     private static Advertising singleton;
     
     public static void AdCheckpoint()

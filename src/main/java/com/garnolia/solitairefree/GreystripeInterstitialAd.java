@@ -44,7 +44,7 @@ public class GreystripeInterstitialAd {
 			public void onFailedToFetchAd(GSAd ad, GSAdErrorCode code) {
 				Log.i(logTag, "GreystripeInterstitialAd failed to load ad: " + code);
 				// retry after 30 seconds
-				Advertising.timer.schedule(new TimerTask() {
+				Advertising.refreshTimer.schedule(new TimerTask() {
 					public void run() {
 						fullscreenAd.fetch();
 					}
@@ -53,6 +53,10 @@ public class GreystripeInterstitialAd {
 			public void onFetchedAd(GSAd ad) {
 				Log.i(logTag, "GreystripeInterstitialAd ad loaded.");
 			}			
+			public void onAdCollapse(GSAd ad) {
+			}
+			public void onAdExpansion(GSAd ad) {
+			}
 		});
 		fullscreenAd.fetch();
 	}

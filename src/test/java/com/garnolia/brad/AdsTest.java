@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -55,6 +56,19 @@ public class AdsTest extends LaunchedTest
             }
         }
         throw new AssertionError("no creator for " + name);
+    }
+
+    private static final MaxError NO_FILL = (MaxError) Proxy.newProxyInstance(MaxError.class.getClassLoader(), new Class<?>[] {MaxError.class},
+            (proxy, method, args) -> method.getName().equals("getMessage") ? "No fill" : method.getReturnType() == int.class ? (Object) 204 : "");
+
+    /** Forgets the given singletons, as in a new process. */
+    private static void forget(Class<?>... singletons) throws ReflectiveOperationException
+    {
+        for (Class<?> single : singletons) {
+            Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** The index of the first engine line that starts with the given text, or -1. */
@@ -93,7 +107,7 @@ public class AdsTest extends LaunchedTest
     }
 
     @Test
-    public void maxInterstitialFetchesAfterTheAmazonBidAndShowsOnce() throws InterruptedException
+    public void maxInterstitialFetchesAfterTheAmazonBidAndShowsOnce() throws InterruptedException, ReflectiveOperationException
     {
         JavaExternalAdNetwork max = create("max", 101);
         assertFalse(max.IsReady());
@@ -122,6 +136,15 @@ public class AdsTest extends LaunchedTest
         max.ShowAdOnMainThread();
         Engine.drainGlThread();
         assertTrue("nothing ready, nothing shown", Engine.calls().isEmpty());
+
+        Constructor<?> listenerOf = Class.forName(MAXAdNetwork.class.getName() + "$InterstitialListener").getDeclaredConstructor(MAXAdNetwork.class);
+        listenerOf.setAccessible(true);
+        MaxAdListener listener = (MaxAdListener) listenerOf.newInstance(max);
+        listener.onAdLoadFailed("YOUR_MAX_AD_UNIT_ID", NO_FILL);
+        listener.onAdLoadFailed(gen_library_ids.getmax_unitID(), NO_FILL);
+        Engine.await("brad.Native.ImplAdFetchFailed(101)");
+        Engine.drainGlThread();
+        assertEquals("the short-waterfall unit reports no fetch result", 1, Engine.lines("brad.Native.ImplAdFetchFailed(101)").size());
     }
 
     private static MaxAd loadedAd(String adUnitId, double revenue)
@@ -202,7 +225,7 @@ public class AdsTest extends LaunchedTest
     }
 
     @Test
-    public void bannerLoadsShowsMovesAndHides()
+    public void bannerLoadsShowsMovesAndHides() throws ReflectiveOperationException
     {
         BannerAdInterface banner = BannerAdInterface.Get(true);
         Engine.await("brad.Native.ImplOnBannerAdLoadRequest()");
@@ -226,6 +249,19 @@ public class AdsTest extends LaunchedTest
         assertTrue(banner.IsLoaded());
         assertNotNull(bannerOnScreen());
         assertNotEquals("a new view comes back after Hide", view, bannerOnScreen());
+
+        banner.Hide();
+        Engine.idle();
+        forget(AppLovinSdk.class, MaxInitializer.class, BannerAdInterface.class);
+        Engine.clear();
+        BannerAdInterface early = BannerAdInterface.Get(false);
+        early.Show();
+        Engine.await("brad.Native.ImplOnBannerAdLoaded(");
+        Engine.idle();
+        assertEquals("a view shown before the SDK is initialised is kept", 1, Engine.lines("brad.Native.ImplOnBannerAdLoadRequest()").size());
+        early.Hide();
+        Engine.idle();
+        assertNull(bannerOnScreen());
     }
 
     @Test
@@ -254,11 +290,14 @@ public class AdsTest extends LaunchedTest
         assertTrue(Engine.calls().get(finished).line().endsWith("}, )"));
         assertTrue(rewarded.isReady());
 
-        MaxError noFill = (MaxError) Proxy.newProxyInstance(MaxError.class.getClassLoader(), new Class<?>[] {MaxError.class},
-                (proxy, method, args) -> method.getName().equals("getMessage") ? "No fill" : method.getReturnType() == int.class ? (Object) 204 : "");
+        Engine.clear();
+        rewarded.onAdHidden(loadedAd("YOUR_MAX_REWARDED_UNIT_ID", 0));
+        assertTrue("closed before the reward", Engine.await("brad.Native.ImplOnRewardedAdFinished(").startsWith("brad.Native.ImplOnRewardedAdFinished(0, {"));
+        Engine.await("brad.Native.ImplOnRewardedAdLoaded({");
+
         Engine.clear();
         for (int i = 0; i < 7; i++) {
-            rewarded.onAdLoadFailed("YOUR_MAX_REWARDED_UNIT_ID", noFill);
+            rewarded.onAdLoadFailed("YOUR_MAX_REWARDED_UNIT_ID", NO_FILL);
         }
         Engine.drainGlThread();
         assertEquals(7, Engine.lines("brad.Native.ImplOnRewardedAdLoadFailed(204: No fill | ad_unit_identifier: YOUR_MAX_REWARDED_UNIT_ID)").size());
@@ -294,11 +333,7 @@ public class AdsTest extends LaunchedTest
     public void maxInitializerRunsEarlyCallbacksOnceAfterTheSdkIsInitialised() throws ReflectiveOperationException
     {
         // As in a new process: no SDK instance and no initializer yet.
-        for (Class<?> single : new Class<?>[] {AppLovinSdk.class, MaxInitializer.class}) {
-            Field instance = single.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        forget(AppLovinSdk.class, MaxInitializer.class);
         MaxInitializer.Init(activity);
         int[] early = new int[1];
         MaxInitializer.getInstance().AddOnInitInterface(() -> early[0]++);
