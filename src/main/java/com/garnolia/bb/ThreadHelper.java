@@ -21,18 +21,22 @@ public class ThreadHelper {
             // The lock is taken before posting; wait releases it, so the runnable cannot notify
             // before the wait begins.
             synchronized (syncObject) {
+                final boolean[] done = {false};
                 runJavaOnGLThread(new Runnable() {
                     @Override
                     public void run() {
                         synchronized (ThreadHelper.syncObject) {
                             Native.BlockingRunOnGLThread(callback);
-                            ThreadHelper.syncObject.notify();
+                            done[0] = true;
+                            ThreadHelper.syncObject.notifyAll();
                         }
                     }
                 });
                 try {
-                    // An interrupt stops the wait early, possibly before the callback has run.
-                    syncObject.wait();
+                    // Every waiter wakes; each one returns only once its own callback has run. An
+                    // interrupt stops the wait early, possibly before the callback has run.
+                    while (!done[0])
+                        syncObject.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

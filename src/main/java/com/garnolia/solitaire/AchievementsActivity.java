@@ -29,10 +29,9 @@ public class AchievementsActivity extends Activity
 		
 		// Find out the sizes in inches of pixels
 	    DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
-	    // Dots per inch (geometric mean of x and y) times scaledDensity, so inches times sdpi
-	    // gives pixels. With xdpi = ydpi = 160 and scaledDensity 1, sdpi is 160 and a 0.2 inch
-	    // icon is 32 px.
-	    float sdpi = (float) Math.sqrt(dm.xdpi * dm.ydpi) * dm.scaledDensity;
+	    // Dots per inch (geometric mean of x and y), so inches times sdpi gives pixels. With
+	    // xdpi = ydpi = 160, sdpi is 160 and a 0.2 inch icon is 32 px.
+	    float sdpi = (float) Math.sqrt(dm.xdpi * dm.ydpi);
 	    
 	    LinearLayout list = (LinearLayout)this.findViewById(R.id.achievement_list);
 	    

@@ -42,7 +42,8 @@ public class UserTexture
     {
         String path;
         // Content URIs are resolved through the media store to a file path, so ExifInterface can
-        // read the orientation. Any other scheme is returned as the URI string unchanged.
+        // read the orientation. For any other URI, such as file:///sdcard/a.jpg, its path is
+        // returned.
         if("content".equals(uri.getScheme()))
         {
             String PROJECTION[] = { MediaStore.Images.ImageColumns.DATA };
@@ -54,7 +55,7 @@ public class UserTexture
         }
         else
         {
-            path = uri.toString();
+            path = uri.getPath();
         }
         return path;
     }
@@ -68,8 +69,13 @@ public class UserTexture
     {
         Bitmap scaled, bmp = null;
 
-        float scaleX = outputWidth / input.getWidth();
-        float scaleY = outputHeight / input.getHeight();
+        // When the image is rotated a quarter turn, the source area is taken with the output width
+        // and height swapped. After the rotation it then lands as outputWidth by outputHeight.
+        float bmpWidth = (orientation == 90 || orientation == 270) ? outputHeight : outputWidth;
+        float bmpHeight = (orientation == 90 || orientation == 270) ? outputWidth : outputHeight;  
+
+        float scaleX = bmpWidth / input.getWidth();
+        float scaleY = bmpHeight / input.getHeight();
         // Taking the larger factor fills the whole output and crops the overflow. For example,
         // 1000x500 into 200x200 gives scaleX 0.2 and scaleY 0.4, so scale is 0.4.
         float scale = scaleX > scaleY ? scaleX : scaleY;
@@ -80,10 +86,6 @@ public class UserTexture
         if(orientation != 0)
             matrix.preRotate(orientation);
         
-        // When the image is rotated a quarter turn, the source area is taken with the output width
-        // and height swapped. After the rotation it then lands as outputWidth by outputHeight.
-        float bmpWidth = (orientation == 90 || orientation == 270) ? outputHeight : outputWidth;
-        float bmpHeight = (orientation == 90 || orientation == 270) ? outputWidth : outputHeight;  
         
         // This centres the crop in source pixels. With the numbers above, 200/0.4 is 500 wide, so
         // the X offset is (1000-500)/2 = 250 and the Y offset is 0.
@@ -148,18 +150,19 @@ public class UserTexture
             // This first pass reads only the dimensions, so the full image is never loaded just to
             // measure it.
             BitmapFactory.decodeStream(is, null, sizeOpts);
+            is.close();
 
-            double scaleX = Math.ceil((double)sizeOpts.outWidth / (double)width);
-            double scaleY = Math.ceil((double)sizeOpts.outHeight / (double)height);
-            // The smaller ratio keeps the decoded image at least as large as the target on one
-            // axis. For example, 4000x3000 into 800x800 gives ceil 5 and ceil 4, so inSampleSize
-            // is 4.
+            double scaleX = Math.floor((double)sizeOpts.outWidth / (double)width);
+            double scaleY = Math.floor((double)sizeOpts.outHeight / (double)height);
+            // The rounded-down ratios keep the decoded image at least as large as the target on
+            // both axes. For example, 4000x3000 into 800x800 gives floor 5 and floor 3, so
+            // inSampleSize is 3.
             int scale = (int)Math.min(scaleX, scaleY);  
             sizeOpts.inSampleSize = scale;
             sizeOpts.inJustDecodeBounds = false;
-            // Images whose sample size is 1 but which exceed 2048*2048 pixels are sub-sampled by
-            // their area ratio instead. This limits memory use at full size.
-            if(scale == 1 && sizeOpts.outWidth * sizeOpts.outHeight > 2048 * 2048) 
+            // Images whose sample size is 1 or less but which exceed 2048*2048 pixels are
+            // sub-sampled by their area ratio instead. This limits memory use at full size.
+            if(scale <= 1 && sizeOpts.outWidth * sizeOpts.outHeight > 2048 * 2048) 
             {
                 sizeOpts.inSampleSize = (int)Math.ceil(((double)sizeOpts.outWidth * sizeOpts.outHeight) / (2048.0 * 2048.0));
             }
@@ -167,6 +170,7 @@ public class UserTexture
 
             is = cr.openInputStream(uri);
             Bitmap bmp = BitmapFactory.decodeStream(is, null, sizeOpts);
+            is.close();
             if(bmp == null)
             {
                 Log.i(TAG, "Could not load the bitmap");
@@ -203,9 +207,12 @@ public class UserTexture
 
                 FileOutputStream fos = new FileOutputStream(outfile);
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
-                userTexture.compress(Bitmap.CompressFormat.PNG, 100, bos);                
-                bos.flush();
-                bos.close();
+                try {
+                    userTexture.compress(Bitmap.CompressFormat.PNG, 100, bos);                
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
 
                 userTexture.recycle();
             }

@@ -111,8 +111,7 @@ public class CustomerSupportManager
 
 
         Map<String, Object> custom_issue_fields = new HashMap();
-        // Unlike the other entries, "game" gets the raw screen string rather than game_field.
-        custom_issue_fields.put("game", currentScreen);
+        custom_issue_fields.put("game", game_field);
         custom_issue_fields.put("version2", version2_field);
         custom_issue_fields.put("os2", os2_field);
         custom_issue_fields.put("device", device_field);

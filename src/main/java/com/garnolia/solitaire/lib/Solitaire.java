@@ -474,9 +474,13 @@ public abstract class Solitaire extends AnalyticsActivity implements SurfaceHold
                 .setOnCancelListener (new DialogInterface.OnCancelListener() {
                     @Override public void onCancel(DialogInterface dialog) {
                         // Cancelling, for example with back or a tap outside, is treated the same
-                        // as choosing the negative button.
-                        Native.CallCppStdFunction(negNativeCallback);
-                        Native.ReleaseCppStdFunction(posNativeCallback);
+                        // as choosing the negative button, on the GL thread too.
+                        runJavaOnGlThread(new Runnable() {
+                            @Override public void run() {
+                                Native.CallCppStdFunction(negNativeCallback);
+                                Native.ReleaseCppStdFunction(posNativeCallback);
+                            }
+                        });
                 }})
                 .create();
 

@@ -19,9 +19,9 @@ public class SolitaireSurfaceView extends GLSurfaceView implements PauseManager.
     }
 
     /**
-     * Written on the GL thread and read from others; the field is not volatile.
+     * Written on the GL thread and read from others, so it is volatile.
      */
-    private boolean surfaceCreated = false;
+    private volatile boolean surfaceCreated = false;
     private boolean isLooperInitialized = false;
     private int cachedWidth = 0;
     private int cachedHeight = 0;
@@ -106,6 +106,7 @@ public class SolitaireSurfaceView extends GLSurfaceView implements PauseManager.
     // Runs the runnable on the GL thread and waits until it has finished.
     public void blockingRunOnGlThread(final Runnable runnable) {
         final Object lock = new Object();
+        final boolean[] done = {false};
         // The lock is held while queueing, and wait releases it. This stops the GL thread from
         // notifying before the caller has started waiting.
         synchronized (lock) {
@@ -114,15 +115,17 @@ public class SolitaireSurfaceView extends GLSurfaceView implements PauseManager.
                 public void run() {
                     runnable.run();
                     synchronized (lock) {
+                        done[0] = true;
                         lock.notify();
                     }
                 }
             });
             try {
-                // The wait is not in a loop, so a spurious wakeup or an interrupt returns before
-                // the runnable has finished. It must not be called from the GL thread itself, or
-                // it deadlocks.
-                lock.wait();
+                // The wait is in a loop, so a spurious wakeup waits again; an interrupt returns
+                // before the runnable has finished. It must not be called from the GL thread
+                // itself, or it deadlocks.
+                while (!done[0])
+                    lock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

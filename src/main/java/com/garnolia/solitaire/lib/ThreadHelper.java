@@ -60,9 +60,10 @@ public class ThreadHelper
 		if ((glThread != null) && (glThread != Thread.currentThread()))
 		{
 			// Native.class serves as both the mutual-exclusion lock and the completion monitor.
-			// Only one blocking task is in flight at a time.
+			// Several callers may wait at once, each for its own task.
 			synchronized(Native.class)
 			{
+				final boolean[] done = {false};
 				Runnable r = new Runnable()
 				{ 
 					@Override
@@ -71,7 +72,8 @@ public class ThreadHelper
 						synchronized (Native.class)
 						{
 							Native.BlockingRunOnGLThread(taskId);
-							Native.class.notify();
+							done[0] = true;
+							Native.class.notifyAll();
 						}
 					}
 				};
@@ -79,8 +81,8 @@ public class ThreadHelper
 				// queue the event and wait for it to complete
 				surfaceView.queueEvent(r);
 				// wait releases the Native.class monitor so the GL runnable can enter it and call
-				// notify.
-				try { Native.class.wait(); } catch (InterruptedException e)	{ e.printStackTrace();	}					 
+				// notifyAll; a caller woken for another task, or spuriously, waits again.
+				try { while (!done[0]) Native.class.wait(); } catch (InterruptedException e)	{ e.printStackTrace();	}					 
 			}			
 		}
 		else

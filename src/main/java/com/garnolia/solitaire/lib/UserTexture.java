@@ -61,9 +61,9 @@ public class UserTexture
 				int width_tmp = options.outWidth, height_tmp = options.outHeight;
 				int scale; 
 				
-				// Picks the smaller ceiling ratio, so the decoded image is still at least as large
-				// as the target on one side. Example: 4000x3000 to 1000x1000 gives min(4,3)=3.
-				scale = (int)Math.min(Math.ceil((double)width_tmp / (double)ScaleWidth),Math.ceil((double)height_tmp/(double)ScaleHeight));
+				// Picks the smaller rounded-down ratio, so the decoded image is still at least as
+				// large as the target on both sides. Example: 4000x3000 to 1000x1000 gives min(4,3)=3.
+				scale = (int)Math.min(Math.floor((double)width_tmp / (double)ScaleWidth),Math.floor((double)height_tmp/(double)ScaleHeight));
 				
 				options.inSampleSize = scale;
 	
@@ -73,7 +73,7 @@ public class UserTexture
 				
 				// Even at full size, the decode is capped. Example: 4096x4096 gives scale_factor
 				// 4, so inSampleSize becomes 4.
-				if (scale == 1 && options.outWidth*options.outHeight > 2048*2048)
+				if (scale <= 1 && options.outWidth*options.outHeight > 2048*2048)
 				{	
 					// we are loading the full scale image, check that the scale isn't going to kill us!
 					double scale_factor = (double)options.outWidth * options.outHeight / (2048 * 2048.0);
@@ -83,6 +83,7 @@ public class UserTexture
 				InputStream istr = cr.openInputStream(image_uri);
 				
 				input_bitmap = BitmapFactory.decodeStream(istr, null, options);
+				istr.close();
 				
 				if (input_bitmap == null)
 				{
@@ -450,14 +451,11 @@ public class UserTexture
 	{
 		float r;
 		
-		try
+		try (InputStream x = parent.getContentResolver().openInputStream(uri))
 		{
-			InputStream x = parent.getContentResolver().openInputStream(uri);		
 			byte[] b = readBytes(x);
 			
 			r = getExifAngleFromBytes(b);			
-			
-	         x.close();
 		}
 		catch(Exception e)
 		{

@@ -117,8 +117,8 @@ public class GameScreenTest extends LaunchedTest
 
         Solitaire.ShowYesNoDialog("New game", "Start a new game?", "Yes", "No", 31, 32);
         ShadowAlertDialog.getLatestAlertDialog().cancel();
-        Engine.await("lib.Native.CallCppStdFunction(32)");
-        Engine.await("lib.Native.ReleaseCppStdFunction(31)");
+        assertOnGlThread("lib.Native.CallCppStdFunction(32)");
+        assertOnGlThread("lib.Native.ReleaseCppStdFunction(31)");
         Engine.drainGlThread();
         assertTrue(Engine.lines("lib.Native.CallCppStdFunction(31)").isEmpty());
     }
