@@ -1,6 +1,7 @@
 package com.garnolia.econ;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -113,7 +114,8 @@ public class GPGSnapshotManager {
         {
             gpgManager.GetPlayGamesClients().mSnapshotsClient
                     .open( snapshot_name, true, conflictResolutionPolicy )
-                    .continueWith( new Continuation<DataOrConflict<Snapshot>, String>()
+                    // Runs off the main thread, where Tasks.await may block.
+                    .continueWith( AsyncTask.THREAD_POOL_EXECUTOR, new Continuation<DataOrConflict<Snapshot>, String>()
                     {
                         @Override
                         public String then( @NonNull Task<DataOrConflict<Snapshot>> task ) throws Exception
@@ -125,16 +127,17 @@ public class GPGSnapshotManager {
                             if( p_snapshotresult.isConflict() )
                             {
                                 Log.w( TAG, "snapshot_load() uh oh unsolved conflict!!!" );
-                                // The retry count starts at the cap, so only one resolve round
-                                // runs before the continuation returns null.
-                                final_data = Tasks.await( force_resolve_conflicts( p_snapshotresult, MAX_SNAPSHOT_RESOLVE_RETRIES, merger ) );
+                                // The retry count starts at 0, as in snapshot_save.
+                                final_data = Tasks.await( force_resolve_conflicts( p_snapshotresult, 0, merger ) );
                             }
                             else
                                 final_data = p_snapshotresult.getData();
 
                             // A null snapshot here throws, and the failure branch below reports
-                            // it.
-                            return new String( final_data.getSnapshotContents().readFully() );
+                            // it. The read snapshot is closed without changes.
+                            String contents = new String( final_data.getSnapshotContents().readFully() );
+                            gpgManager.GetPlayGamesClients().mSnapshotsClient.discardAndClose( final_data );
+                            return contents;
                         }
                     } )
                     .addOnCompleteListener( new OnCompleteListener<String>()
@@ -182,16 +185,20 @@ public class GPGSnapshotManager {
                         public void onFailure( @NonNull Exception e )
                         {
                             Log.e( TAG, "snapshot_save() Error while opening Snapshot: " + e.getMessage() );
-                            // Reports an open failure here; the continuation below then throws on
-                            // getResult, and nothing else reports it.
+                            // Reports an open failure here; the continuation below then returns
+                            // at once, so it is reported only once.
                             onSnapshotFailure.Invoke( GPGError.FAILED_TO_OPEN_SNAPSHOT );
                         }
                     } )
-                    .continueWith( new Continuation<DataOrConflict<Snapshot>, Void>()
+                    // Runs off the main thread, where Tasks.await may block.
+                    .continueWith( AsyncTask.THREAD_POOL_EXECUTOR, new Continuation<DataOrConflict<Snapshot>, Void>()
                     {
                         @Override
                         public Void then( @NonNull Task<DataOrConflict<Snapshot>> task ) throws Exception
                         {
+                            if( !task.isSuccessful() )
+                                return null;
+
                             DataOrConflict<Snapshot> result = task.getResult();
 
                             Snapshot snapshot = null;
@@ -236,6 +243,16 @@ public class GPGSnapshotManager {
 
                                 return null;
                             }
+                        }
+                    } )
+                    .addOnFailureListener( new OnFailureListener()
+                    {
+                        @Override
+                        public void onFailure( @NonNull Exception e )
+                        {
+                            // A failed conflict wait, write or commit request.
+                            Log.e( TAG, "snapshot_save() Error while saving Snapshot: " + e );
+                            onSnapshotFailure.Invoke( GPGError.UNKNOWN );
                         }
                     } );
         }

@@ -226,7 +226,9 @@ public class GooglePlayGamesManager {
 				.addOnCompleteListener(new OnCompleteListener<Void>() {
 					@Override
 					public void onComplete(@NonNull Task<Void> task) {
-						Native.ActivatedAchievement(achievementId);
+						if (task.isSuccessful()) {
+							Native.ActivatedAchievement(achievementId);
+						}
 					}
 				});
 		}
@@ -300,8 +302,8 @@ public class GooglePlayGamesManager {
 		if (showingDialogs) {
 			return;
 		}
-		DialogShowing();
 		if (IsSignedIn()) {
+			DialogShowing();
 			mPlayGamesClients.achievementsClient.getAchievementsIntent()
 			        .addOnSuccessListener(new OnSuccessListener<Intent>() {
 			            @Override
@@ -312,6 +314,7 @@ public class GooglePlayGamesManager {
 			        .addOnFailureListener(new OnFailureListener() {
 						@Override
 						public void onFailure(Exception e) {							
+							DialogDismissed();
 							HandleApiException(e, RequestIDs.REQUEST_LOGIN_SHOW_ACHIEVEMENTS);
 						}
 			        });
@@ -337,8 +340,8 @@ public class GooglePlayGamesManager {
 		if (showingDialogs) {
 			return;
 		}
-		DialogShowing();
 		if (IsSignedIn()) {
+			DialogShowing();
 			mPlayGamesClients.leaderboardsClient.getAllLeaderboardsIntent()
 		        .addOnSuccessListener(new OnSuccessListener<Intent>() {
 		            @Override
@@ -350,6 +353,7 @@ public class GooglePlayGamesManager {
 		        	@Override
 					public void onFailure(Exception e) {
 						e.getMessage();		
+						DialogDismissed();
 						HandleApiException(e, RequestIDs.REQUEST_LOGIN_SHOW_LEADERBOARDS);							
 					}
 		        }).addOnCompleteListener(new OnCompleteListener<Intent>() {
@@ -475,7 +479,9 @@ public class GooglePlayGamesManager {
 			.addOnCompleteListener(new OnCompleteListener<Boolean>() {
 				@Override
 				public void onComplete(@NonNull Task<Boolean> task) {
-					Native.ActivatedAchievement(achievementId);
+					if (task.isSuccessful()) {
+						Native.ActivatedAchievement(achievementId);
+					}
 				}
 			});
 		}

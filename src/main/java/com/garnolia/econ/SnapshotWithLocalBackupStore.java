@@ -107,7 +107,13 @@ public class SnapshotWithLocalBackupStore
     {
 
         // Loads share the pending counter with saves, so a save requested during a load is
-        // deferred until the load finishes.
+        // deferred until the load finishes, and a load requested during a save until the save
+        // and any saves queued meanwhile finish.
+        if (pendingSaveLoads > 0)
+        {
+            loadRequested = true;
+            return;
+        }
         pendingSaveLoads++;
         GPGSnapshotManager.GetInstance().snapshot_load(SnapshotSaveName, 3, new Merger());
     }
@@ -129,6 +135,11 @@ public class SnapshotWithLocalBackupStore
             pendingSaveLoads = 0;
             SaveToSnapshot();
         }
+        else if (loadRequested)
+        {
+            loadRequested = false;
+            LoadFromSnapshot();
+        }
     }
 
     private static void OnStringChanged(String key)
@@ -140,6 +151,7 @@ public class SnapshotWithLocalBackupStore
     }
 
     private static int pendingSaveLoads = 0;
+    private static boolean loadRequested = false;
     private static void SaveToSnapshot()
     {
         pendingSaveLoads++;
@@ -179,7 +191,7 @@ public class SnapshotWithLocalBackupStore
 
         if(null == otherPrefs)
         {
-            new StringBuilder("WriteDataToLocalStore got bad json data from snapshot: ").append(data);
+            Log.e(TAG, new StringBuilder("WriteDataToLocalStore got bad json data from snapshot: ").append(data).toString());
             return;
         }
 

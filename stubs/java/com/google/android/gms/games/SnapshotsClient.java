@@ -49,4 +49,9 @@ public class SnapshotsClient
     {
         return Games.signedOut();
     }
+
+    public Task<Void> discardAndClose(Snapshot snapshot)
+    {
+        return Games.signedOut();
+    }
 }
