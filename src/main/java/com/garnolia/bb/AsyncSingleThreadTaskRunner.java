@@ -5,14 +5,17 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs tasks one at a time on a single background thread and delivers every result or exception on
  * the main thread.
  */
 public class AsyncSingleThreadTaskRunner {
-    private final Executor executor = Executors.newSingleThreadExecutor(); // change according to your requirements
+    // One thread at most, which ends after a second without tasks.
+    private final Executor executor = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()); // change according to your requirements
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public interface After<R> {

@@ -21,6 +21,7 @@ import java.io.IOException;
 public class Url {
     private static final String TAG = "Url";
     private static Activity parentActivity = null;
+    private static RequestQueue queue = null;
 
     public static void Init(Activity activity) {
         Url.parentActivity = activity;
@@ -35,12 +36,13 @@ public class Url {
     }
 
     /**
-     * Each call creates a new request queue. Errors are dropped, so native gets no callback when a
-     * request fails.
+     * The first call creates the request queue that every later call shares. Errors are dropped,
+     * so native gets no callback when a request fails.
      */
     private static void MakeRequest(String url, int method, final long requestId) {
         // Instantiate the RequestQueue
-        RequestQueue queue = Volley.newRequestQueue(Url.parentActivity.getApplicationContext());
+        if (queue == null)
+            queue = Volley.newRequestQueue(Url.parentActivity.getApplicationContext());
 
         // Request a string response from the provided URL
         StringRequest stringRequest = new StringRequest(method, url,
@@ -85,10 +87,12 @@ public class Url {
         File file = null;
         try{
             file = new File(directory, path);
-            // If write throws, this stream is not closed.
             fos = new FileOutputStream(file.getAbsolutePath());
-            fos.write(content.getBytes());
-            fos.close();
+            try {
+                fos.write(content.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;

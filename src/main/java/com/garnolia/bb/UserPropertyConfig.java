@@ -43,7 +43,7 @@ public class UserPropertyConfig {
 
     /**
      * Any af_status other than "Non-organic" is recorded as "Organic" and sets no campaign. With
-     * assertions off, a missing field throws NullPointerException.
+     * assertions off, a missing media source or campaign is recorded as null.
      */
     public void onConversionSuccess(Map<String, Object> conversionDataMap){
         Object afStatus = conversionDataMap.get("af_status");
@@ -51,10 +51,10 @@ public class UserPropertyConfig {
         if (afStatus.toString().equals("Non-organic")) {
             Object mediaSourceObject = conversionDataMap.get("media_source");
             assert mediaSourceObject != null;
-            String mediaSource = mediaSourceObject.toString();
+            String mediaSource = mediaSourceObject != null ? mediaSourceObject.toString() : null;
             Object campaignObject = conversionDataMap.get("campaign");
             assert campaignObject != null;
-            String campaign = campaignObject.toString();
+            String campaign = campaignObject != null ? campaignObject.toString() : null;
             SetFirebaseUserProperty(UserPropertyName.APPSFLYER_INSTALL_SOURCE, mediaSource);
             SetFirebaseUserProperty(UserPropertyName.APPSFLYER_INSTALL_CAMPAIGN, campaign);
         }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.VibrationEffect;
 import android.os.vibrator.PrebakedSegment;
 
+import com.android.volley.NetworkDispatcher;
 import com.garnolia.solitaire.lib.EventLogger;
 import com.garnolia.solitaire.lib.GarnoliaApp;
 import com.garnolia.solitaire.lib.Solitaire;
@@ -98,15 +99,24 @@ public class PlatformServicesTest extends LaunchedTest
         assertEquals(1, Engine.lines("bb.AsyncFetch.ImplFetchSucceeded").size());
     }
 
+    private static long volleyDispatchers()
+    {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void requestAnswersReachTheEngineOnTheGlThread() throws IOException
     {
         String base = serve();
+        long dispatchers = volleyDispatchers();
         Url.MakeGetRequest(base + "/method", 7);
         Url.MakePostRequest(base + "/method", 8);
+        Url.MakeGetRequest(base + "/method", 9);
 
         assertTrue(Engine.awaitCall("bb.Core.CallCppStringFunction(7, GET)").onGlThread());
         assertTrue(Engine.awaitCall("bb.Core.CallCppStringFunction(8, POST)").onGlThread());
+        Engine.await("bb.Core.CallCppStringFunction(9, GET)");
+        assertTrue("one queue serves every request", volleyDispatchers() - dispatchers <= 4);
     }
 
     @Test
@@ -310,7 +320,7 @@ public class PlatformServicesTest extends LaunchedTest
         com.garnolia.solitaire.lib.CustomerSupportManager.ShowHelpshift("Klondike", "1.6.34.413", "35", "Pixel", "false", "log", false);
         assertTrue(helpshiftLogged("showFAQs "));
         Map<String, Object> fields = (Map<String, Object>) GarnoliaApp.HelpshiftConfig.get("customIssueFields");
-        assertEquals("Klondike", fields.get("game"));
+        assertEquals(Map.of("type", "dropdown", "value", "Klondike"), fields.get("game"));
         assertEquals(Map.of("type", "singleline", "value", "1.6.34.413"), fields.get("version2"));
         assertEquals(Map.of("type", "singleline", "value", "false"), fields.get("ad_free_purchased"));
         assertEquals(Map.of("type", "multiline", "value", "log"), fields.get("diagnostic"));
