@@ -6,8 +6,8 @@ import android.os.Build;
 import android.util.Log;
 
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.a_2;
-import com.google.android.play.core.review.b_2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 /**
  * Keeps static state for native code; Init must run before RatingReminder or
@@ -47,14 +47,14 @@ public class Core {
      */
     public static void RatingReminder() {
         if (Build.VERSION.SDK_INT >= 21) {
-            a_2 manager = b_2.a(Core.parentActivity.getApplicationContext());
-            manager.a().a(task -> {
+            ReviewManager manager = ReviewManagerFactory.create(Core.parentActivity.getApplicationContext());
+            manager.requestReviewFlow().addOnCompleteListener(task -> {
                 // A failed request is only logged, with no fallback to the store URL.
-                if (task.g()) {
+                if (task.isSuccessful()) {
                     Log.i(Core.TAG, "In app review request received");
-                    ReviewInfo reviewInfo = (ReviewInfo)task.e();
+                    ReviewInfo reviewInfo = task.getResult();
                     // The completion callback does not show whether the dialog actually appeared.
-                    manager.b(Core.parentActivity, reviewInfo).a(flowTask -> {
+                    manager.launchReviewFlow(Core.parentActivity, reviewInfo).addOnCompleteListener(flowTask -> {
                         Log.i(Core.TAG, "In app review flow finished. This does not necessarily mean that the dialog was shown. Look at comments in code for more details.");
                     });
                 } else {

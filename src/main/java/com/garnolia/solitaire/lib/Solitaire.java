@@ -44,9 +44,10 @@ import com.garnolia.bb.UserPropertyConfig;
 import com.garnolia.econ.GooglePlayGamesManager;
 import com.garnolia.econ.LocalSnapshot;
 import com.garnolia.solitaire.R;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.a_2;
-import com.google.android.play.core.review.b_2;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.safedk.android.utils.Logger;
 
 import java.text.DateFormat;
@@ -55,8 +56,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
-
-import p0.d;
 
 public abstract class Solitaire extends AnalyticsActivity implements SurfaceHolder.Callback
 {
@@ -977,15 +976,15 @@ public abstract class Solitaire extends AnalyticsActivity implements SurfaceHold
         // On API 21 and later, the in-app review request is used, and both success and failure are
         // only logged. Older versions show a dialog that links to the store.
         if (Build.VERSION.SDK_INT >= 21) {
-            a_2 manager = b_2.a(instance);
-            d request = manager.a();
-            request.a(task -> {
-                if (task.g()) {
+            ReviewManager manager = ReviewManagerFactory.create(instance);
+            Task<ReviewInfo> request = manager.requestReviewFlow();
+            request.addOnCompleteListener(task -> {
+                if (task.isSuccessful()) {
                     // We can get the ReviewInfo object
                     Log.i(TAG, "In app review request recieved");
-                    ReviewInfo reviewInfo = (ReviewInfo) task.e();
-                    d flow = manager.b(instance, reviewInfo);
-                    flow.a(taskb -> {
+                    ReviewInfo reviewInfo = task.getResult();
+                    Task<Void> flow = manager.launchReviewFlow(instance, reviewInfo);
+                    flow.addOnCompleteListener(taskb -> {
                         // The flow has finished. The API does not indicate whether the user
                         // reviewed or not, or even whether the review dialog was shown. Thus, no
                         // matter the result, we continue our app flow.

@@ -210,18 +210,17 @@ public class GameScreenTest extends LaunchedTest
     }
 
     @Test
-    public void ratingReminderRunsTheInAppReviewRequestAndFlow()
+    public void ratingReminderAsksTheReviewLibraryForTheInAppReview()
     {
+        // No Play Store is installed here, so the review library answers each request with an error.
         Solitaire.RatingReminder();
         Engine.idle();
-        assertTrue(logged("Solitaire", "In app review request recieved"));
-        assertTrue(logged("Solitaire", "In app review flow finished"));
+        assertTrue(logged("Solitaire", "An error was encountered while requesting a review"));
 
         Core.RatingReminder();
         Engine.idle();
-        assertTrue(logged("Core", "In app review request received"));
-        assertTrue(logged("Core", "In app review flow finished"));
-        assertEquals(2, ShadowLog.getLogsForTag("ReviewManager").size());
+        assertTrue(logged("Core", "An error was encountered while requesting a review"));
+        assertEquals(2, ShadowLog.getLogsForTag("PlayCore").stream().filter(item -> item.msg.contains("requestInAppReview")).count());
     }
 
     private Intent pickAndAnswer(int requestCode, Intent answer)
