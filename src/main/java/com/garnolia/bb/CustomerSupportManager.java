@@ -5,10 +5,10 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.helpshift.Helpshift;
 import com.helpshift.HelpshiftAuthenticationFailureReason;
+import com.helpshift.HelpshiftEventsListener;
 import com.helpshift.UnsupportedOSVersionException;
-
-import e2.b_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class CustomerSupportManager {
         mConfigMap = configMap;
 
         try {
-            com.helpshift.b_2.b(activity.getApplication(), apiKey, "studio.helpshift.example", configMap);
+            Helpshift.install(activity.getApplication(), apiKey, "studio.helpshift.example", configMap);
         } catch(UnsupportedOSVersionException ex) {
             Log.e(TAG, "unsupported os version : ", ex);
         }
@@ -63,7 +63,7 @@ public class CustomerSupportManager {
     }
 
     public static void OpenConversation(){
-        com.helpshift.b_2.g(mActivity, mConfigMap);
+        Helpshift.showConversation(mActivity, mConfigMap);
     }
 
     public static void CloseHelpshift(){
@@ -82,7 +82,7 @@ public class CustomerSupportManager {
     }
 
     protected void _RequestUnseenMessagesCount() {
-        com.helpshift.b_2.c(true);
+        Helpshift.requestUnreadMessageCount(true);
     }
 
     /**
@@ -91,7 +91,7 @@ public class CustomerSupportManager {
      */
     protected void _ShowHelpshift(Map<String, Object> customFields) {
         mConfigMap.put("customIssueFields", customFields);
-        com.helpshift.b_2.i(mActivity, mConfigMap);
+        Helpshift.showFAQs(mActivity, mConfigMap);
     }
 
     /**
@@ -99,9 +99,9 @@ public class CustomerSupportManager {
      */
     CustomerSupportManager() {
         // Handle events on the client side
-        com.helpshift.b_2.f(new b_2() {
+        Helpshift.setHelpshiftEventsListener(new HelpshiftEventsListener() {
             @Override
-            public void a(@NonNull String eventType, Map<String, Object> data) {
+            public void onEventOccurred(@NonNull String eventType, Map<String, Object> data) {
                 switch(eventType) {
                     case "receivedUnreadMessageCount":
                         // Expects "count" to be a boxed Integer; another type throws
@@ -112,7 +112,7 @@ public class CustomerSupportManager {
             }
 
             @Override
-            public void b(HelpshiftAuthenticationFailureReason reason) {
+            public void onUserAuthenticationFailure(HelpshiftAuthenticationFailureReason reason) {
                 Log.e(TAG, reason.name());
             }
         });

@@ -4,12 +4,11 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.c_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import z1.h_2;
 
 public class RemoteConfig {
     private final static String TAG = "RemoteConfig";
@@ -19,16 +18,16 @@ public class RemoteConfig {
      * are activated.
      */
     public static void Init() {
-        final c_2 mFirebaseRemoteConfig = c_2.l();
+        final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         Map<String, Object> defaults = GetDefaults();
-        mFirebaseRemoteConfig.y(defaults);
+        mFirebaseRemoteConfig.setDefaultsAsync(defaults);
 
-        h_2 configSettings = new h_2.b_2()
-                .d(3600)
-                .c();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(3600)
+                .build();
 
-        mFirebaseRemoteConfig.w(configSettings);
-        mFirebaseRemoteConfig.i()
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
+        mFirebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(@NonNull Task<Boolean> task) {
@@ -44,25 +43,25 @@ public class RemoteConfig {
     }
 
     public static boolean GetBooleanValue(String key){
-        c_2 mFirebaseRemoteConfig = c_2.l();
-        return mFirebaseRemoteConfig.j(key);
+        FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        return mFirebaseRemoteConfig.getBoolean(key);
     }
 
     public static float GetFloatValue(String key){
-        c_2 mFirebaseRemoteConfig = c_2.l();
+        FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // The double value is narrowed to float.
-        return (float) mFirebaseRemoteConfig.k(key);
+        return (float) mFirebaseRemoteConfig.getDouble(key);
     }
 
     public static int GetIntValue(String key){
-        c_2 mFirebaseRemoteConfig = c_2.l();
+        FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // The long value is truncated to int, so values outside the int range wrap around.
-        return (int) mFirebaseRemoteConfig.n(key);
+        return (int) mFirebaseRemoteConfig.getLong(key);
     }
 
     public static String GetStringValue(String key){
-        c_2 mFirebaseRemoteConfig = c_2.l();
-        return mFirebaseRemoteConfig.o(key);
+        FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        return mFirebaseRemoteConfig.getString(key);
     }
 
     public native static void FetchCompleted();

@@ -21,7 +21,7 @@ public class UserPropertyConfig {
      */
     private UserPropertyConfig(){
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity.getApplicationContext());
-        mFirebaseAnalytics.a("created", null);
+        mFirebaseAnalytics.logEvent("created", null);
     }
 
     public static UserPropertyConfig Get(){
@@ -38,7 +38,7 @@ public class UserPropertyConfig {
     }
 
     public static void SetFirebaseUserProperty(String key, String value){
-        Get().mFirebaseAnalytics.b(key, value);
+        Get().mFirebaseAnalytics.setUserProperty(key, value);
     }
 
     /**

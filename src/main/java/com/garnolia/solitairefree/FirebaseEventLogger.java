@@ -15,6 +15,6 @@ public class FirebaseEventLogger extends EventLogger
     @Override
     protected void LogEventBundle(String action, Bundle bundle)
     {
-        FirebaseAnalytics.getInstance(Solitaire.GetInstance().getApplicationContext()).a(action, bundle);
+        FirebaseAnalytics.getInstance(Solitaire.GetInstance().getApplicationContext()).logEvent(action, bundle);
     }
 }

@@ -19,7 +19,7 @@ import com.garnolia.solitaire.lib.GarnoliaApp;
 import com.garnolia.solitaire.lib.Solitaire;
 import com.garnolia.solitairefree.Engine;
 import com.garnolia.solitairefree.LaunchedTest;
-import com.google.firebase.remoteconfig.c_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -231,7 +231,7 @@ public class PlatformServicesTest extends LaunchedTest
         values.put("deals", 4294967297L);
         values.put("ratio", 0.25f);
         values.put("theme", "green");
-        c_2.l().y(values);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(values);
         assertTrue(RemoteConfig.GetBooleanValue("hints"));
         assertEquals("a long past int's range wraps", 1, RemoteConfig.GetIntValue("deals"));
         assertEquals(0.25f, RemoteConfig.GetFloatValue("ratio"), 0f);

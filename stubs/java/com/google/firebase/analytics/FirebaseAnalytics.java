@@ -21,14 +21,12 @@ public final class FirebaseAnalytics
         return instance;
     }
 
-    /** logEvent */
-    public void a(String name, Bundle params)
+    public void logEvent(String name, Bundle params)
     {
         Log.i(TAG, "event " + name + " " + params);
     }
 
-    /** setUserProperty */
-    public void b(String name, String value)
+    public void setUserProperty(String name, String value)
     {
         Log.i(TAG, "user property " + name + "=" + value);
     }

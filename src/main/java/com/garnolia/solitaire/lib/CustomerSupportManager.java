@@ -4,9 +4,9 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.helpshift.Helpshift;
 import com.helpshift.HelpshiftAuthenticationFailureReason;
-
-import e2.b_2;
+import com.helpshift.HelpshiftEventsListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,10 +18,10 @@ public class CustomerSupportManager
     CustomerSupportManager()
     {
         // Only needs to be set once
-        com.helpshift.b_2.f(new b_2() {
+        Helpshift.setHelpshiftEventsListener(new HelpshiftEventsListener() {
 
             @Override
-            public void a(@NonNull String eventName, Map<String, Object> data) {
+            public void onEventOccurred(@NonNull String eventName, Map<String, Object> data) {
                 switch (eventName)
                 {
                     case "receivedUnreadMessageCount":
@@ -33,7 +33,7 @@ public class CustomerSupportManager
             }
 
             @Override
-            public void b(HelpshiftAuthenticationFailureReason error) {
+            public void onUserAuthenticationFailure(HelpshiftAuthenticationFailureReason error) {
                 Log.e(TAG, error.name());
             }
         });
@@ -134,7 +134,7 @@ public class CustomerSupportManager
 
     protected void _RequestUnseenMessagesCount()
     {
-        com.helpshift.b_2.c(true);
+        Helpshift.requestUnreadMessageCount(true);
     }
 
     protected void _SetUnseenMessageCount(int count)
@@ -147,13 +147,13 @@ public class CustomerSupportManager
         // The shared config is mutated in place, so each call replaces the previous
         // customIssueFields.
         GarnoliaApp.HelpshiftConfig.put("customIssueFields", custom_issue_fields);
-            com.helpshift.b_2.i(Solitaire.GetInstance(), GarnoliaApp.HelpshiftConfig);
+            Helpshift.showFAQs(Solitaire.GetInstance(), GarnoliaApp.HelpshiftConfig);
     }
 
     protected void _ShowHelpshiftConversation(Map<String, Object> custom_issue_fields)
     {
         GarnoliaApp.HelpshiftConfig.put("customIssueFields", custom_issue_fields);
-        com.helpshift.b_2.g(Solitaire.GetInstance(), GarnoliaApp.HelpshiftConfig);
+        Helpshift.showConversation(Solitaire.GetInstance(), GarnoliaApp.HelpshiftConfig);
     }
 
     protected int unseenMessageCount = 0;

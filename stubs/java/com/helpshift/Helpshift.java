@@ -14,48 +14,43 @@ import java.util.Map;
  * FAQ and conversation screens are logged with what was asked, and an unread-count request fires
  * receivedUnreadMessageCount with a count of 0, as there is no server with messages.
  */
-public class b_2
+public class Helpshift
 {
     private static final String TAG = "Helpshift";
 
     private static Map<String, Object> installConfig;
-    private static e2.b_2 eventsListener;
+    private static HelpshiftEventsListener eventsListener;
 
-    /** install */
-    public static void b(Application application, String apiKey, String domain, Map<String, Object> config)
+    public static void install(Application application, String apiKey, String domain, Map<String, Object> config)
             throws UnsupportedOSVersionException
     {
         installConfig = config;
         Log.i(TAG, "install " + apiKey + " " + domain + " " + config);
     }
 
-    /** requestUnreadMessageCount */
-    public static void c(boolean shouldFetchFromServer)
+    public static void requestUnreadMessageCount(boolean shouldFetchFromServer)
     {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (eventsListener != null) {
                 Map<String, Object> data = new HashMap<>();
                 data.put("count", 0);
                 data.put("fromCache", !shouldFetchFromServer);
-                eventsListener.a("receivedUnreadMessageCount", data);
+                eventsListener.onEventOccurred("receivedUnreadMessageCount", data);
             }
         });
     }
 
-    /** setHelpshiftEventsListener */
-    public static void f(e2.b_2 listener)
+    public static void setHelpshiftEventsListener(HelpshiftEventsListener listener)
     {
         eventsListener = listener;
     }
 
-    /** showConversation */
-    public static void g(Activity activity, Map<String, Object> config)
+    public static void showConversation(Activity activity, Map<String, Object> config)
     {
         Log.i(TAG, "showConversation " + config);
     }
 
-    /** showFAQs */
-    public static void i(Activity activity, Map<String, Object> config)
+    public static void showFAQs(Activity activity, Map<String, Object> config)
     {
         Log.i(TAG, "showFAQs " + config);
     }

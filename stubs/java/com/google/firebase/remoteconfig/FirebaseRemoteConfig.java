@@ -6,35 +6,30 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
-
-import z1.h_2;
-
 /**
  * Stand-in for Firebase Remote Config (not the real SDK): it keeps the defaults it is given, as
  * text like the real one; fetch-and-activate fails, as there is no server; the typed getters read
  * those values, converting them as the real one does, and a missing key or a value that does not
  * convert gives false, 0 or "".
  */
-public class c_2
+public class FirebaseRemoteConfig
 {
     private static final Pattern TRUE = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
 
-    private static c_2 instance;
+    private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> values = new HashMap<>();
-    private h_2 settings;
+    private FirebaseRemoteConfigSettings settings;
 
-    /** getInstance */
-    public static synchronized c_2 l()
+    public static synchronized FirebaseRemoteConfig getInstance()
     {
         if (instance == null) {
-            instance = new c_2();
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
-    /** setDefaultsAsync */
-    public Task<Void> y(Map<String, Object> defaults)
+    public Task<Void> setDefaultsAsync(Map<String, Object> defaults)
     {
         for (Map.Entry<String, Object> entry : defaults.entrySet()) {
             values.put(entry.getKey(), String.valueOf(entry.getValue()));
@@ -42,47 +37,41 @@ public class c_2
         return Tasks.forResult(null);
     }
 
-    /** setConfigSettingsAsync */
-    public Task<Void> w(h_2 configSettings)
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings configSettings)
     {
         settings = configSettings;
         return Tasks.forResult(null);
     }
 
-    /** fetchAndActivate */
-    public Task<Boolean> i()
+    public Task<Boolean> fetchAndActivate()
     {
         return Tasks.forException(new Exception("Remote config fetch failed: no server"));
     }
 
-    /** getBoolean */
-    public boolean j(String key)
+    public boolean getBoolean(String key)
     {
-        return TRUE.matcher(o(key)).matches();
+        return TRUE.matcher(getString(key)).matches();
     }
 
-    /** getDouble */
-    public double k(String key)
+    public double getDouble(String key)
     {
         try {
-            return Double.parseDouble(o(key));
+            return Double.parseDouble(getString(key));
         } catch (NumberFormatException e) {
             return 0;
         }
     }
 
-    /** getLong */
-    public long n(String key)
+    public long getLong(String key)
     {
         try {
-            return Long.parseLong(o(key));
+            return Long.parseLong(getString(key));
         } catch (NumberFormatException e) {
             return 0;
         }
     }
 
-    /** getString */
-    public String o(String key)
+    public String getString(String key)
     {
         String value = values.get(key);
         return value == null ? "" : value;

@@ -1,32 +1,30 @@
-package z1;
+package com.google.firebase.remoteconfig;
 
 /**
  * Stand-in for Firebase Remote Config's settings (not the real SDK): the minimum fetch interval.
  */
-public class h_2
+public class FirebaseRemoteConfigSettings
 {
     private final long minimumFetchIntervalInSeconds;
 
-    private h_2(b_2 builder)
+    private FirebaseRemoteConfigSettings(Builder builder)
     {
         minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
     }
 
-    public static class b_2
+    public static class Builder
     {
         private long minimumFetchIntervalInSeconds = 12 * 60 * 60;
 
-        /** setMinimumFetchIntervalInSeconds */
-        public b_2 d(long seconds)
+        public Builder setMinimumFetchIntervalInSeconds(long seconds)
         {
             minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 
-        /** build */
-        public h_2 c()
+        public FirebaseRemoteConfigSettings build()
         {
-            return new h_2(this);
+            return new FirebaseRemoteConfigSettings(this);
         }
     }
 }
