@@ -7,11 +7,7 @@ public interface DeepLinkResult
 {
     enum Status { FOUND, NOT_FOUND, ERROR }
 
-    enum Error { TIMEOUT, NETWORK, HTTP_STATUS_CODE, UNEXPECTED }
-
     Status getStatus();
-
-    Error getError();
 
     DeepLink getDeepLink();
 }

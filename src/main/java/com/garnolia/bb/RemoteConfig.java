@@ -31,10 +31,6 @@ public class RemoteConfig {
                 .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(@NonNull Task<Boolean> task) {
-                        if (task.isSuccessful()) {
-                            boolean updated = task.getResult();
-                            new StringBuilder().append("Firebase Remote Config params updated: ").append(updated);
-                        }
                         // Native is told on every completion, including failures, so startup never
                         // waits forever for a fetch.
                         FetchCompleted();

@@ -53,7 +53,6 @@ public class Url {
 
                 @Override
                 public void onResponse(String response) {
-                    new StringBuilder().append("Response is: ").append(response);
                     // The response is sent to native on the GL thread, not on the Volley delivery
                     // thread.
                     ThreadHelper.runJavaOnGLThread(() -> callNative(requestId, response));

@@ -21,14 +21,12 @@ final public class DeepLinks
     /**
      * The flag only says where the command came from and does not change handling.
      */
-    private static void HandleCommandText(String command, boolean fromApplsFlyer)
+    private static void HandleCommandText(String command, boolean fromAppsFlyer)
     {
         if(command == null)
         {
             return;
         }
-
-        new StringBuilder("Handling DeepLink '").append(command).append("'");
 
         Native.HandleDeepLink(command);
     }
@@ -78,8 +76,6 @@ final public class DeepLinks
                 }
                 else if(status == DeepLinkResult.Status.ERROR)
                 {
-                    DeepLinkResult.Error error = deepLinkResult.getError();
-                    new StringBuilder("Error getting DeepLink data: ").append(error.toString());
                     return;
                 }
 

@@ -196,7 +196,7 @@ public class UserTexture
         	float crop_w = Math.min(input_bitmap.getWidth(),input_bitmap.getHeight());
         	float crop_h = Math.min(input_bitmap.getWidth(),input_bitmap.getHeight());
         	
-       		float scale_f = (float)Math.max(w,h)/(float)Math.min(w,h);
+       		float scale_f = Math.max(w,h)/Math.min(w,h);
        		
          	if (input_bitmap.getWidth() > input_bitmap.getHeight())
          	{
@@ -228,7 +228,7 @@ public class UserTexture
         	
         	if (Math.max(input_bitmap.getWidth(),input_bitmap.getHeight()) > Math.max(w,h))
         	{
-        		scale_f = (float)Math.max(w,h)/(float)Math.max(input_bitmap.getWidth(),input_bitmap.getHeight());
+        		scale_f = Math.max(w,h)/(float)Math.max(input_bitmap.getWidth(),input_bitmap.getHeight());
         		
         		float disp_width = scale_f*input_bitmap.getWidth();
         		float disp_height = scale_f*input_bitmap.getHeight();
@@ -252,7 +252,7 @@ public class UserTexture
 
         inbit = GenerateRotatedBitmap(inbit, a);        	
         	
-        float scale_factor_x = (float)w/(float)inbit.getWidth();
+        float scale_factor_x = w/(float)inbit.getWidth();
         float scale_factor_y = h/(float)inbit.getHeight();
         
         // The larger factor is used so the image covers both dimensions; the overflow is cropped
