@@ -984,7 +984,7 @@ public abstract class Solitaire extends AnalyticsActivity implements SurfaceHold
                     Log.i(TAG, "In app review request recieved");
                     ReviewInfo reviewInfo = task.getResult();
                     Task<Void> flow = manager.launchReviewFlow(instance, reviewInfo);
-                    flow.addOnCompleteListener(taskb -> {
+                    flow.addOnCompleteListener(flowTask -> {
                         // The flow has finished. The API does not indicate whether the user
                         // reviewed or not, or even whether the review dialog was shown. Thus, no
                         // matter the result, we continue our app flow.
