@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the customer-support service (not the real SDK): install keeps the config, the
+ * Stand-in for the customer-support service (not the real SDK): install logs the config, the
  * FAQ and conversation screens are logged with what was asked, and an unread-count request fires
  * receivedUnreadMessageCount with a count of 0, as there is no server with messages.
  */
@@ -18,13 +18,11 @@ public class Helpshift
 {
     private static final String TAG = "Helpshift";
 
-    private static Map<String, Object> installConfig;
     private static HelpshiftEventsListener eventsListener;
 
     public static void install(Application application, String apiKey, String domain, Map<String, Object> config)
             throws UnsupportedOSVersionException
     {
-        installConfig = config;
         Log.i(TAG, "install " + apiKey + " " + domain + " " + config);
     }
 

@@ -6,6 +6,7 @@ import com.google.android.gms.tasks.Tasks;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
+
 /**
  * Stand-in for Firebase Remote Config (not the real SDK): it keeps the defaults it is given, as
  * text like the real one; fetch-and-activate fails, as there is no server; the typed getters read
@@ -19,7 +20,6 @@ public class FirebaseRemoteConfig
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> values = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
     public static synchronized FirebaseRemoteConfig getInstance()
     {
@@ -39,7 +39,6 @@ public class FirebaseRemoteConfig
 
     public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings configSettings)
     {
-        settings = configSettings;
         return Tasks.forResult(null);
     }
 
